@@ -95,11 +95,11 @@ public class Puzzle extends BaseMIDlet {
         } else if (c == backCommand) {
             currentDisplayable = settingList;
             display.setCurrent(currentDisplayable);
-            // After a win, Back re-adds Prompt and sets end to 2 so the finished board is drawn in
-            // full.
+            // After a win, Back sets end to 2 so the finished board is drawn in full, then re-adds
+            // Prompt, which a repaint while end is still 1 would take off again.
             if (puzzleCanvas.end == 1) {
-                puzzleCanvas.addCommand(promptCommand);
                 puzzleCanvas.end = 2;
+                puzzleCanvas.addCommand(promptCommand);
             }
         } else if (c == soundOnCommand) {
             puzzleCanvas.sound = true;
@@ -160,6 +160,8 @@ public class Puzzle extends BaseMIDlet {
 
                         // Must exist before getSettingList, which adds it to the list.
                         playCommand = new Command("Play", Command.OK, 4);
+                        soundOnCommand = new Command("Sound On", Command.SCREEN, 5);
+                        soundOffCommand = new Command("Sound Off", Command.SCREEN, 5);
                         settingList = getSettingList();
 
                         splashImg = Image.createImage(APP_SPLASH);
@@ -239,6 +241,8 @@ public class Puzzle extends BaseMIDlet {
                     javax.microedition.lcdui.List.IMPLICIT, cmdList, null);
             settingList.addCommand(playCommand);
             settingList.addCommand(this.exitCommand);
+            // sound starts off, so the list offers Sound On
+            settingList.addCommand(soundOnCommand);
             settingList.addCommand(this.helpCommand);
             settingList.addCommand(this.aboutCommand);
             settingList.setCommandListener(Puzzle.this);

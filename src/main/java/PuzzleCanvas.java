@@ -242,8 +242,10 @@ public class PuzzleCanvas extends Canvas {
                     }
                 }
                 .start();
-                // Plays while the flashing thread runs; sound is not checked here.
-                AlertType.INFO.playSound(display);
+                // Plays while the flashing thread runs, only when the sound is on.
+                if (sound) {
+                    AlertType.INFO.playSound(display);
+                }
             }
 
             repaint();
