@@ -130,7 +130,10 @@ public class Puzzle extends BaseMIDlet {
      * Removes the prompt
      */
     public void removePrompt() {
-        puzzleCanvas.removeCommand(promptCommand);
+        // A paint that began before Back set end to 2 leaves the Prompt that Back put back.
+        if (puzzleCanvas.end == 1) {
+            puzzleCanvas.removeCommand(promptCommand);
+        }
     }
 
     /**
