@@ -244,7 +244,7 @@ public class Puzzle extends BaseMIDlet {
                     javax.microedition.lcdui.List.IMPLICIT, cmdList, null);
             settingList.addCommand(playCommand);
             settingList.addCommand(this.exitCommand);
-            // sound starts off, so the list offers Sound On
+            // The canvas starts with the sound off, so the list offers Sound On.
             settingList.addCommand(soundOnCommand);
             settingList.addCommand(this.helpCommand);
             settingList.addCommand(this.aboutCommand);

@@ -3,6 +3,7 @@ import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
@@ -18,7 +19,8 @@ import static org.junit.Assert.fail;
 
 /**
  * Starts the Puzzle MIDlet in MicroEmulator, headless, and works its screens the way the phone
- * does: keys and commands go through the emulator's event queue.
+ * does: keys go through the emulator's event queue, commands straight to the listener, as its soft
+ * keys send them.
  */
 class Phone {
     static Puzzle puzzle;
@@ -58,7 +60,7 @@ class Phone {
     static void settle() throws InterruptedException {
         BlockingQueue<Boolean> done = new LinkedBlockingQueue<Boolean>();
         display().callSerially(() -> done.add(true));
-        assertTrue(done.poll(5, java.util.concurrent.TimeUnit.SECONDS) != null);
+        assertTrue(done.poll(5, TimeUnit.SECONDS) != null);
     }
 
     static DisplayAccess access() {
