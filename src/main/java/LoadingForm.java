@@ -15,7 +15,7 @@ public class LoadingForm extends Form {
      */
     private static class ExecuteGuage extends Thread {
         private int interval;
-        private boolean running;
+        private volatile boolean running;
         private final LoadingForm loadingForm;
 
         public ExecuteGuage(LoadingForm loadingForm, int interval) {
@@ -38,13 +38,15 @@ public class LoadingForm extends Form {
             } catch (InterruptedException e) {
                 // do nothing
             }
-            // Runs after the loop ends, whether through cancel() or an interrupt.
+            // Runs after the loop ends, whether through cancel() or an interrupt, and leaves the bar
+            // full whatever the last step set.
+            loadingForm.guage.setValue(loadingForm.guage.getMaxValue());
             loadingForm.dismiss();
         }
 
         public void cancel() {
-            // Not volatile; the flag is checked once per interval, so the stop can lag by up to
-            // one sleep.
+            // The flag is volatile and checked once per interval, so the stop can lag by up to one
+            // sleep.
             running = false;
         }
     }
@@ -111,7 +113,7 @@ public class LoadingForm extends Form {
      */
     public void cancel() {
         // Sets the bar to full at once; the thread may still do one more wrapping step before it
-        // sees the flag.
+        // sees the flag, and then fills the bar again as it stops.
         guage.setValue(guage.getMaxValue());
         executeGuage.cancel();
     }

@@ -27,7 +27,8 @@ public class PuzzleCanvas extends Canvas {
     private Image resultImg;
 
     int col, row;
-    int end /* 0=playing;
+    volatile int end /* 0=playing;
+-1=flashing after a win: drawn as in play, but keys are ignored;
 1=won;
 2-stop showing finish puzzle (end=1) and continue game;
 3-showing correct solution*/;
@@ -127,7 +128,7 @@ public class PuzzleCanvas extends Canvas {
         // copy.
         this.g.setColor(255, 255, 255);
         this.g.fillRect(0, 0, screenWidth, screenHeight);
-        // end alternates between 0 and 2 in the blinking thread, then becomes 1
+        // end alternates between -1 and 2 in the blinking thread, then becomes 1
         if (end == 1) {
             this.g.setFont(myFont);
 
@@ -222,15 +223,15 @@ public class PuzzleCanvas extends Canvas {
             } catch (ArrayIndexOutOfBoundsException e) {
             }
             if (isGameOver()) {
-                // Flashes the result 15 times at 200 ms: end switches between 0 and 2 (counter 14
-                // gives 0, 13 gives 2), then settles at 1.
+                // Flashes the result 15 times at 200 ms: end switches between -1 and 2 (counter
+                // 14 gives -1, 13 gives 2), then settles at 1; keys wait until the next game.
                 new Thread() {
                     public void run() {
                         int counter = 15;
                         try {
                             while (counter-- > 0) {
-                                // 0<=end<3
-                                end = (counter % 2) << 1;
+                                // -1 or 2, never 0, so no key moves a tile of the won board
+                                end = (counter % 2) * 3 - 1;
                                 repaint();
                                 serviceRepaints();
                                 Thread.sleep(200);

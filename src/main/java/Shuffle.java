@@ -56,78 +56,86 @@ public class Shuffle {
 		
 		for(int i=0; i<stepNum; i++){
 			// Corners have two neighbours, edges three and inner cells four, so each branch draws
-			// among only the directions that stay inside the grid.
-			if(r == NY-1 && c == NX-1){ // Right-Down Corner
-				if(Math.abs(random.nextInt())%2 == 0){
-					table[r][c] = table[r][--c]; // Move left
-				}else{
-					table[r][c] = table[--r][c]; // Move up
+			// among only the directions that stay inside the grid. A grid of one row or one column
+			// lacks some of those: such a step throws before it stores anything and is undone, so
+			// the walk stays where it was.
+			int lastR = r, lastC = c;
+			try{
+				if(r == NY-1 && c == NX-1){ // Right-Down Corner
+					if(Math.abs(random.nextInt())%2 == 0){
+						table[r][c] = table[r][--c]; // Move left
+					}else{
+						table[r][c] = table[--r][c]; // Move up
+					}
+				}else if(r == NY-1 && c == 0){ // Left-Down Corner
+					if(Math.abs(random.nextInt())%2 == 0){
+						table[r][c] = table[r][++c]; // Move right
+					}else{
+						table[r][c] = table[--r][c]; // Move up
+					}
+				}else if(r == 0 && c == NX-1){ // Right-Up Corner
+					if(Math.abs(random.nextInt())%2 == 0){
+						table[r][c] = table[++r][c]; // Move down
+					}else{
+						table[r][c] = table[r][--c]; // Move left
+					}
+				}else if(r == 0 && c == 0){ // Left-Up Corner
+					if(Math.abs(random.nextInt())%2 == 0){
+						table[r][c] = table[r][++c]; // Move right
+					}else{
+						table[r][c] = table[++r][c]; // Move down
+					}
+				}else if(c == 0){ // Left
+					int direction = Math.abs(random.nextInt())%3;
+					if(direction == 0){ // Move up
+						table[r][c] = table[--r][c];
+					}else if(direction == 1){ // Move down
+						table[r][c] = table[++r][c];
+					}else { // Move right
+						table[r][c] = table[r][++c];
+					}
+				}else if(c == NX-1){ // Right
+					int direction = Math.abs(random.nextInt())%3;
+					if(direction == 0){ // Move up
+						table[r][c] = table[--r][c];
+					}else if(direction == 1){ // Move down
+						table[r][c] = table[++r][c];
+					}else { // Move left
+						table[r][c] = table[r][--c];
+					}
+				}else if(r == 0){ // Up
+					int direction = Math.abs(random.nextInt())%3;
+					if(direction == 0){ // Move left
+						table[r][c] = table[r][--c];
+					}else if(direction == 1){ // Move right
+						table[r][c] = table[r][++c];
+					}else { // Move down
+						table[r][c] = table[++r][c];
+					}
+				}else if(r == NY-1){ // Down
+					int direction = Math.abs(random.nextInt())%3;
+					if(direction == 0){ // Move up
+						table[r][c] = table[--r][c];
+					}else if(direction == 1){ // Move left
+						table[r][c] = table[r][--c];
+					}else { // Move right
+						table[r][c] = table[r][++c];
+					}
+				}else{ // Center
+					int direction = Math.abs(random.nextInt())%4;
+					if(direction == 0){ // Move up
+						table[r][c] = table[--r][c];
+					}else if(direction == 1){ // Move down
+						table[r][c] = table[++r][c];
+					}else if(direction == 2){ // Move left
+						table[r][c] = table[r][--c];
+					}else { // Move right
+						table[r][c] = table[r][++c];
+					}
 				}
-			}else if(r == NY-1 && c == 0){ // Left-Down Corner
-				if(Math.abs(random.nextInt())%2 == 0){
-					table[r][c] = table[r][++c]; // Move right
-				}else{
-					table[r][c] = table[--r][c]; // Move up
-				}
-			}else if(r == 0 && c == NX-1){ // Right-Up Corner
-				if(Math.abs(random.nextInt())%2 == 0){
-					table[r][c] = table[++r][c]; // Move down
-				}else{
-					table[r][c] = table[r][--c]; // Move left
-				}
-			}else if(r == 0 && c == 0){ // Left-Up Corner
-				if(Math.abs(random.nextInt())%2 == 0){
-					table[r][c] = table[r][++c]; // Move right
-				}else{
-					table[r][c] = table[++r][c]; // Move down
-				}
-			}else if(c == 0){ // Left
-				int direction = Math.abs(random.nextInt())%3;
-				if(direction == 0){ // Move up
-					table[r][c] = table[--r][c];
-				}else if(direction == 1){ // Move down
-					table[r][c] = table[++r][c];
-				}else { // Move right
-					table[r][c] = table[r][++c];
-				}
-			}else if(c == NX-1){ // Right
-				int direction = Math.abs(random.nextInt())%3;
-				if(direction == 0){ // Move up
-					table[r][c] = table[--r][c];
-				}else if(direction == 1){ // Move down
-					table[r][c] = table[++r][c];
-				}else { // Move left
-					table[r][c] = table[r][--c];
-				}
-			}else if(r == 0){ // Up
-				int direction = Math.abs(random.nextInt())%3;
-				if(direction == 0){ // Move left
-					table[r][c] = table[r][--c];
-				}else if(direction == 1){ // Move right
-					table[r][c] = table[r][++c];
-				}else { // Move down
-					table[r][c] = table[++r][c];
-				}
-			}else if(r == NY-1){ // Down
-				int direction = Math.abs(random.nextInt())%3;
-				if(direction == 0){ // Move up
-					table[r][c] = table[--r][c];
-				}else if(direction == 1){ // Move left
-					table[r][c] = table[r][--c];
-				}else { // Move right
-					table[r][c] = table[r][++c];
-				}
-			}else{ // Center
-				int direction = Math.abs(random.nextInt())%4;
-				if(direction == 0){ // Move up
-					table[r][c] = table[--r][c];
-				}else if(direction == 1){ // Move down
-					table[r][c] = table[++r][c];
-				}else if(direction == 2){ // Move left
-					table[r][c] = table[r][--c];
-				}else { // Move right
-					table[r][c] = table[r][++c];
-				}
+			}catch(ArrayIndexOutOfBoundsException e){
+				r = lastR;
+				c = lastC;
 			}
 			// The walking cell always holds firstPoint. The branch above copied the neighbour's
 			// number back into the old cell, so together with this line each step swaps the marker

@@ -38,7 +38,8 @@ public class SplashCanvas extends FullCanvas {
     /**
      * SplashCanvas Constructor.
      * @param splashImg Image to be used as the splash image.
-     * @param captions A list of caption texts laid out above the splash image.
+     * @param captions A list of caption texts: the first is laid out above the splash image and
+     *        the rest below it.
      * @param display The display object used.
      * @param nextToShow The screen shown after the splash screen is dismissed.
      */
@@ -160,14 +161,27 @@ public class SplashCanvas extends FullCanvas {
     
     
     /**
-     * Paints the splash image.
+     * Paints the first caption, the splash image below it and the other captions that fit below
+     * the image, all centred at the positions the constructor worked out, in black on white.
      */
     protected void paint(Graphics g) {
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        g.setColor(0x000000);
+        if (showCaptionsIndex > 0) {
+            g.setFont(bigFont);
+            g.drawString(captions[0], screenCenter, captionTop, Graphics.TOP | Graphics.HCENTER);
+        }
         if (splashImg != null) {
             try {
-                g.drawImage(splashImg, 0, 0, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(splashImg, screenCenter, splashTop, Graphics.TOP | Graphics.HCENTER);
             } catch (Exception e) {
             }
+        }
+        g.setFont(smallFont);
+        for (int i = 1; i < showCaptionsIndex; i++) {
+            g.drawString(captions[i], screenCenter, versionTop + (i - 1) * smallFont.getHeight(),
+                    Graphics.TOP | Graphics.HCENTER);
         }
     }
     
