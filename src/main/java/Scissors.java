@@ -99,7 +99,6 @@ public class Scissors {
         resultHeight = h * numberY;
         
         try {
-            Graphics g = null;
             for (ry = 0; ry < numberY; ry++) {
                 for (rx = 0; rx < numberX; rx++) {
                     // Tiles are stored row by row, so index = row * numberX + column.
