@@ -52,9 +52,6 @@ public class PuzzleCanvas extends Canvas {
      * @param resultImg the image to cut
      */
     public void prepare(int x, int y, Image resultImg) {
-        // The self-assignment has no effect; the array is replaced from scissors a few lines
-        // later.
-        puzzelImages = puzzelImages;
         this.resultImg = resultImg;
         chunkX = x;
         chunkY = y;
