@@ -249,7 +249,6 @@ public class Puzzle extends BaseMIDlet {
             settingList.addCommand(this.helpCommand);
             settingList.addCommand(this.aboutCommand);
             settingList.setCommandListener(Puzzle.this);
-            settingList.setCommandListener(Puzzle.this);
         }
         return settingList;
     }
