@@ -19,7 +19,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The game's jobs, from the puzzle list of the started MIDlet. */
+/** Playing the game, from the puzzle list of the started MIDlet. */
 public class GameTest {
     static Puzzle puzzle;
     static PuzzleCanvas canvas;
